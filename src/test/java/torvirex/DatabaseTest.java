@@ -11,7 +11,7 @@ import org.junit.Test;
 public class DatabaseTest {
 	private Connection connection;
 	private Database database;
-	private final Encoder<String> name = (preparedStatement, name) -> preparedStatement.setString(1, name);
+	private final Encoder<String> name = (preparedStatement, value) -> preparedStatement.setString(1, value);
 	private final Decoder.Rows<List<String>> names = new Decoder.Rows<List<String>>() {
 		public List<String> run(ResultSet resultSet) throws SQLException {
 			List<String> names = new ArrayList<>();
